@@ -54,11 +54,8 @@ public class MainActivityTest {
 
 	@Test
 	public void startSelectsRedAndAsksForStorage() {
-		ViewGroup swatches = (ViewGroup) activity.findViewById(R.id.imageButtonRED).getParent();
-		assertEquals(13, swatches.getChildCount());
-		for (int i = 0; i < 13; i++) {
-			assertEquals(i == 0, swatches.getChildAt(i).getBackground().getAlpha() == 255);
-		}
+		assertEquals(13, swatches().getChildCount());
+		assertOnlyHighlighted(0);
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
 				request.requestedPermissions);
@@ -78,15 +75,12 @@ public class MainActivityTest {
 
 	@Test
 	public void colourButtonsSetColourAndHighlight() {
-		ViewGroup swatches = (ViewGroup) activity.findViewById(R.id.imageButtonRED).getParent();
 		for (int i = 0; i < 13; i++) {
-			swatches.getChildAt(i).performClick();
+			swatches().getChildAt(i).performClick();
 			stroke(15 + 20 * i);
-			int swatch = ((ColorDrawable) swatches.getChildAt(i).getBackground()).getColor() | 0xFF000000;
+			int swatch = ((ColorDrawable) swatches().getChildAt(i).getBackground()).getColor() | 0xFF000000;
 			assertEquals(swatch, pixel(100, 15 + 20 * i));
-			for (int j = 0; j < 13; j++) {
-				assertEquals(i == j, swatches.getChildAt(j).getBackground().getAlpha() == 255);
-			}
+			assertOnlyHighlighted(i);
 		}
 	}
 
@@ -169,6 +163,17 @@ public class MainActivityTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	private ViewGroup swatches() {
+		return (ViewGroup) activity.findViewById(R.id.imageButtonRED).getParent();
+	}
+
+	/** Only the colour button at this place in the row is at full alpha. */
+	private void assertOnlyHighlighted(int selected) {
+		for (int i = 0; i < swatches().getChildCount(); i++) {
+			assertEquals(i == selected, swatches().getChildAt(i).getBackground().getAlpha() == 255);
+		}
 	}
 
 	private AlertDialog click(String word) {
