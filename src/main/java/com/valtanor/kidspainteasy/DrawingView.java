@@ -18,6 +18,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,6 +122,7 @@ public class DrawingView extends View {
 	        // unchanged.
 	        bitmap = Bitmap.createScaledBitmap(tmpbitmap, bitmapCanvas.getWidth(), bitmapCanvas.getHeight(), true); 	
 	        bitmapCanvas.drawBitmap(bitmap, 0, 0, paint);			
+	        invalidate();
 			
 		}
 		catch (Exception ex)
@@ -144,18 +146,20 @@ public class DrawingView extends View {
 			boolean exists = tmpDirFile.exists();		
 	        if(!exists){ tmpDirFile.mkdir();}	
 						
-			OutputStream stream = new FileOutputStream(tmpFile);
-			// PNG is lossless, so the quality value 100 has no effect.
-			drawingBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);		
-			stream.flush();
-			stream.close();
+			try (OutputStream stream = new FileOutputStream(tmpFile)) {
+				// PNG is lossless, so the quality value 100 has no effect. compress reports a failed
+				// write by returning false.
+				if (!drawingBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException();		
+				stream.flush();
+			}
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			// Null tells the caller that writing the file failed.
+			return null;
 		}		
 	
-		// The file is returned even when writing it failed.
 		return tmpFile;		
 		}	
 

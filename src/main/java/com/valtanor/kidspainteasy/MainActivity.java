@@ -176,9 +176,10 @@ public void onButtonClickMenuSAVE (View view)
   	  
   	  try 
   	  {
-			// Registers the saved file with the media store so it shows up in the gallery. Only
-			// FileNotFoundException selects the "not saved" message.
-			MediaStore.Images.Media.insertImage(getContentResolver(), unnamedFile.getAbsolutePath(), unnamedFile.getName(), unnamedFile.getName());
+			// Registers the saved file with the media store so it shows up in the gallery. A file
+			// that could not be written (null) or a refused insertion (null) selects the "not saved"
+			// message through FileNotFoundException.
+			if (unnamedFile == null || MediaStore.Images.Media.insertImage(getContentResolver(), unnamedFile.getAbsolutePath(), unnamedFile.getName(), unnamedFile.getName()) == null) throw new FileNotFoundException();
 			Toast.makeText(getApplicationContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
 		} 
   	  catch (FileNotFoundException e) 
@@ -314,10 +315,12 @@ public void onButtonClickMenuSAVE (View view)
             String[]filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(picUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // No cursor leaves the drawing as it is; no row or no path column gives a null path,
+            // which loadPicture ignores.
+            if (cursor == null) return;
             
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             
             cursor.close();         
             drawingView.loadPicture(picturePath);

@@ -115,6 +115,7 @@ public class MainActivityTest {
 			String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(now + s * 1000));
 			assertTrue(new File(pictures(), "DrawingForKids_" + stamp + ".PNG").mkdirs());
 		}
+		assertNull(canvas.saveDrawing());
 		click("Save");
 		assertEquals(activity.getString(R.string.notsaved), ShadowToast.getTextOfLatestToast());
 	}
@@ -131,6 +132,16 @@ public class MainActivityTest {
 		assertEquals(Color.WHITE, pixel(100, 50));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
 		assertEquals(Color.BLUE, jpeg(pixel(100, 50)));
+	}
+
+	@Test
+	public void loadWithNoCursorOrNoRowLeavesDrawing() {
+		stroke(50);
+		Intent pick = clickLoad();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("999").build()));
+		assertEquals(Color.RED, pixel(100, 50));
 	}
 
 	@Test
