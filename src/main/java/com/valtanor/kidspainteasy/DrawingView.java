@@ -172,15 +172,15 @@ public class DrawingView extends View {
 	
 	
 	
-	public int getPaintAlpha(){
+	public int getBrushSize(){
 	    // Size level is the stroke width divided by 3 and rounded: the default width 9 gives level
 	    // 3, and level 5 sets width 15.
 	    return Math.round(strokeWidth/3);
 	}
 	
 	
-	public void setPaintAlpha(int newAlpha){
-	    strokeWidth = Math.round((float)newAlpha*3);
+	public void setBrushSize(int newSize){
+	    strokeWidth = Math.round((float)newSize*3);
 	    paint.setStrokeWidth(strokeWidth);
 	}
 	

@@ -172,14 +172,14 @@ public class MainActivity extends Activity   {
 public void onButtonClickMenuSAVE (View view) 
 	{
 		  
-  	  File unnamedFile = drawingView.saveDrawing(); 
+  	  File savedFile = drawingView.saveDrawing(); 
   	  
   	  try 
   	  {
 			// Registers the saved file with the media store so it shows up in the gallery. A file
 			// that could not be written (null) or a refused insertion (null) selects the "not saved"
 			// message through FileNotFoundException.
-			if (unnamedFile == null || MediaStore.Images.Media.insertImage(getContentResolver(), unnamedFile.getAbsolutePath(), unnamedFile.getName(), unnamedFile.getName()) == null) throw new FileNotFoundException();
+			if (savedFile == null || MediaStore.Images.Media.insertImage(getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), savedFile.getName()) == null) throw new FileNotFoundException();
 			Toast.makeText(getApplicationContext(), getString(R.string.saved), Toast.LENGTH_SHORT).show();
 		} 
   	  catch (FileNotFoundException e) 
@@ -196,7 +196,7 @@ public void onButtonClickMenuSAVE (View view)
 		new AlertDialog.Builder(this).setMessage(getString(R.string.clear)).setCancelable(false).
 		setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface dialog0, int id0) 
+			public void onClick(DialogInterface dialog, int which) 
 			{
 			    // At most one ad per clear: the AdBuddiz ad if ready, otherwise the interstitial
 			    // only if it has loaded. The canvas is cleared either way, and both ads are
@@ -272,21 +272,21 @@ public void onButtonClickMenuSAVE (View view)
     {
     	// The dialog's which is 0-based, so adding 1 maps the items to levels 1 to 5. The star
     	// marks the current level, which is 3 at the default width.
-    	int currentAlpha = drawingView.getPaintAlpha();
+    	int currentSize = drawingView.getBrushSize();
     	
     	AlertDialog.Builder choice = new AlertDialog.Builder(this); 
     	choice.setTitle(getString(R.string.size)); 
-    	choice.setItems(new CharSequence[]{"1 " + (currentAlpha == 1? "*" : "" ).toString(),
-    			"2 " + (currentAlpha == 2? "*" : "" ).toString(),
-    			"3 " + (currentAlpha == 3? "*" : "" ).toString(),
-    			"4 " + (currentAlpha == 4? "*" : "" ).toString(),
-    			"5 " + (currentAlpha == 5? "*" : "" ).toString()},
+    	choice.setItems(new CharSequence[]{"1 " + (currentSize == 1? "*" : "" ).toString(),
+    			"2 " + (currentSize == 2? "*" : "" ).toString(),
+    			"3 " + (currentSize == 3? "*" : "" ).toString(),
+    			"4 " + (currentSize == 4? "*" : "" ).toString(),
+    			"5 " + (currentSize == 5? "*" : "" ).toString()},
     			new DialogInterface.OnClickListener() 
     			{
     		public void onClick
-    		(DialogInterface dialogInterfaceSize, int which) 
+    		(DialogInterface dialog, int which) 
     		{
-    			drawingView.setPaintAlpha(which+1);
+    			drawingView.setBrushSize(which+1);
     		}
     			
     			});
