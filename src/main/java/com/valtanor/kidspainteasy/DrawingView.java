@@ -100,7 +100,6 @@ public class DrawingView extends View {
 		{
 
 			Bitmap bitmap = BitmapFactory.decodeFile(pictureLocation); 
-			Bitmap tmpbitmap;
 			int h = bitmap.getHeight();
 			int w = bitmap.getWidth();
 			
@@ -110,17 +109,12 @@ public class DrawingView extends View {
 	            Matrix mtx = new Matrix();
 	            mtx.postRotate(90);
 	            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
-	            tmpbitmap=bitmap;
 	        }
-	        else
-			{
-				tmpbitmap=bitmap;	
-			}			
 			    	
 	        // The picture is stretched to the canvas size without keeping its aspect ratio. Any
 	        // failure, such as a file that cannot be decoded, is swallowed and leaves the drawing
 	        // unchanged.
-	        bitmap = Bitmap.createScaledBitmap(tmpbitmap, bitmapCanvas.getWidth(), bitmapCanvas.getHeight(), true); 	
+	        bitmap = Bitmap.createScaledBitmap(bitmap, bitmapCanvas.getWidth(), bitmapCanvas.getHeight(), true); 	
 	        bitmapCanvas.drawBitmap(bitmap, 0, 0, paint);			
 	        invalidate();
 			
@@ -143,8 +137,7 @@ public class DrawingView extends View {
 	    
 		try 
 		{			
-			boolean exists = tmpDirFile.exists();		
-	        if(!exists){ tmpDirFile.mkdir();}	
+	        if(!tmpDirFile.exists()){ tmpDirFile.mkdir();}	
 						
 			try (OutputStream stream = new FileOutputStream(tmpFile)) {
 				// PNG is lossless, so the quality value 100 has no effect. compress reports a failed
@@ -180,7 +173,7 @@ public class DrawingView extends View {
 	
 	
 	public void setBrushSize(int newSize){
-	    strokeWidth = Math.round((float)newSize*3);
+	    strokeWidth = Math.round(newSize*3);
 	    paint.setStrokeWidth(strokeWidth);
 	}
 	

@@ -72,11 +72,10 @@ public class MainActivity extends Activity   {
         // handler dims currentButton, brightens its own button and then reassigns currentButton.
         currentButton = redButton;	// currently selected color button
         
-        DrawingView view = drawingView;
-		view.setVisibility(View.VISIBLE);
-		view.setDrawingCacheEnabled(true);
-		view.setEnabled(true);
-		view.invalidate();
+        drawingView.setVisibility(View.VISIBLE);
+		drawingView.setDrawingCacheEnabled(true);
+		drawingView.setEnabled(true);
+		drawingView.invalidate();
 		
         
         
@@ -87,7 +86,7 @@ public class MainActivity extends Activity   {
         grayButton.getBackground().setAlpha(dimmedAlpha);
         magentaButton.getBackground().setAlpha(dimmedAlpha);
         whiteButton.getBackground().setAlpha(dimmedAlpha);
-        blackButton.getBackground().setAlpha(dimmedAlpha);;
+        blackButton.getBackground().setAlpha(dimmedAlpha);
         cyanButton.getBackground().setAlpha(dimmedAlpha);
         violetButton.getBackground().setAlpha(dimmedAlpha);
         orangeButton.getBackground().setAlpha(dimmedAlpha);
@@ -123,9 +122,8 @@ public class MainActivity extends Activity   {
 	 InMobiSdk.init(this, "YOUR_INMOBI_ACCOUNT_ID");
      InMobiSdk.setAgeGroup(InMobiSdk.AgeGroup.BELOW_18); 
 			
-	 // This local has the same name as the field. The listener callbacks are empty, so load
-	 // results and dismissals need no handling here.
-	 final InMobiInterstitial interstitialAd = new InMobiInterstitial(this,  1431977445318861L, new InMobiInterstitial.InterstitialAdListener() {
+	 // The listener callbacks are empty, so load results and dismissals need no handling here.
+	 interstitialAd = new InMobiInterstitial(this,  1431977445318861L, new InMobiInterstitial.InterstitialAdListener() {
 	     @Override
 	     public void onAdRewardActionCompleted(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
 			
@@ -158,8 +156,6 @@ public class MainActivity extends Activity   {
 		}
 	 });
 	
-	 // The clear dialog reads the field, so it must be set before that dialog can be shown.
-	 this.interstitialAd = interstitialAd;
 	 interstitialAd.load();
 	
 	
@@ -276,11 +272,11 @@ public void onButtonClickMenuSAVE (View view)
     	
     	AlertDialog.Builder choice = new AlertDialog.Builder(this); 
     	choice.setTitle(getString(R.string.size)); 
-    	choice.setItems(new CharSequence[]{"1 " + (currentSize == 1? "*" : "" ).toString(),
-    			"2 " + (currentSize == 2? "*" : "" ).toString(),
-    			"3 " + (currentSize == 3? "*" : "" ).toString(),
-    			"4 " + (currentSize == 4? "*" : "" ).toString(),
-    			"5 " + (currentSize == 5? "*" : "" ).toString()},
+    	choice.setItems(new CharSequence[]{"1 " + (currentSize == 1? "*" : "" ),
+    			"2 " + (currentSize == 2? "*" : "" ),
+    			"3 " + (currentSize == 3? "*" : "" ),
+    			"4 " + (currentSize == 4? "*" : "" ),
+    			"5 " + (currentSize == 5? "*" : "" )},
     			new DialogInterface.OnClickListener() 
     			{
     		public void onClick
@@ -297,7 +293,7 @@ public void onButtonClickMenuSAVE (View view)
   public void onButtonClickMenuLOAD (View view) 
     {
   	  Toast.makeText(getApplicationContext(), getString(R.string.openinggallery), Toast.LENGTH_SHORT).show();
-  	  startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequest);
+  	  startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequest);
   	
     }
       
