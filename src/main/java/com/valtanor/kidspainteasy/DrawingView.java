@@ -87,7 +87,7 @@ public class DrawingView extends View {
 	{
 		
 		// Clears to opaque white, the same fill as a fresh bitmap.
-		drawingBitmap.eraseColor(0xFFFFFFFF);
+		drawingBitmap.eraseColor(Color.WHITE);
 		
 		invalidate();
 	}
