@@ -173,7 +173,7 @@ public class DrawingView extends View {
 	
 	
 	public void setBrushSize(int newSize){
-	    strokeWidth = Math.round(newSize*3);
+	    strokeWidth = newSize*3;
 	    paint.setStrokeWidth(strokeWidth);
 	}
 	
